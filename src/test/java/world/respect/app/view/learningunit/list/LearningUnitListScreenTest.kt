@@ -57,10 +57,9 @@ class LearningUnitListScreenTest {
     @Test
     fun openShowsTheFeedsRows() {
         open("index.json", "Science")
-        listOf("Reading", "Shapes", "Featured", "en, fr", "Duration - 1800.0").forEach {
+        listOf("English lessons", "Reading", "Shapes", "Featured", "en, fr", "Duration - 1800.0").forEach {
             rule.onNodeWithText(it).assertExists()
         }
-        rule.onNodeWithText("English lessons").assertExists()
         assertTrue(rule.onAllNodesWithText("Classes").fetchSemanticsNodes().size > 1)
     }
 
