@@ -82,22 +82,22 @@ fun LearningUnitListScreen(
     onClickPublication: (OpdsPublication) -> Unit,
     onClickNavigation: (ReadiumLink) -> Unit,
 ) {
-    Column(modifier = Modifier.Companion.fillMaxSize().padding(16.dp)) {
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
         // Only the first facet in lessonFilter becomes a dropdown. When the list is empty, neither
         // the filter row nor its 16dp spacer is drawn, and the list starts at the top.
         uiState.lessonFilter.firstOrNull()?.let { facet ->
             var expanded by remember { mutableStateOf(false) }
             Column(
-                modifier = Modifier.Companion.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
             ) {
                 Box(
-                    Modifier.Companion
+                    Modifier
                         .clickable { expanded = true }
                         .padding(horizontal = 4.dp),
-                    contentAlignment = Alignment.Companion.TopStart
+                    contentAlignment = Alignment.TopStart
                 ) {
                     Row(
-                        verticalAlignment = Alignment.Companion.CenterVertically,
+                        verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Start,
                     ) {
                         // Shows the chosen filter once one exists. For example, a null
@@ -106,7 +106,7 @@ fun LearningUnitListScreen(
                         Icon(
                             imageVector = Icons.Filled.ArrowDropDown,
                             contentDescription = null,
-                            modifier = Modifier.Companion.padding(6.dp),
+                            modifier = Modifier.padding(6.dp),
                         )
                     }
                 }
@@ -134,7 +134,7 @@ fun LearningUnitListScreen(
                         )
                     }
                 }
-                Spacer(Modifier.Companion.height(16.dp))
+                Spacer(Modifier.height(16.dp))
             }
         }
         // Sections appear in a fixed order: top-level navigation, then top-level publications,
@@ -202,7 +202,7 @@ fun NavigationListItem(navigation: ReadiumLink, onClickNavigation: (ReadiumLink)
     // fillMaxHeight can stretch to it and centre the 36dp icon vertically.
     ListItem(
         headlineContent = { Text(navigation.title.toString()) },
-        modifier = Modifier.Companion
+        modifier = Modifier
             .fillMaxWidth()
             .height(IntrinsicSize.Max)
             .clickable { onClickNavigation(navigation) },
@@ -212,7 +212,7 @@ fun NavigationListItem(navigation: ReadiumLink, onClickNavigation: (ReadiumLink)
 
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = Alignment.Companion.Top
+                    verticalAlignment = Alignment.Top
                 ) {
                     // Languages are joined with a comma and a space, so ["en", "fr"] shows "en,
                     // fr". This text is left out when the field is null.
@@ -225,7 +225,7 @@ fun NavigationListItem(navigation: ReadiumLink, onClickNavigation: (ReadiumLink)
         },
         leadingContent = {
             Box(
-                modifier = Modifier.Companion
+                modifier = Modifier
                     .fillMaxHeight()
                     .width(48.dp),
                 contentAlignment = Alignment.Center
@@ -234,7 +234,7 @@ fun NavigationListItem(navigation: ReadiumLink, onClickNavigation: (ReadiumLink)
                     model = iconUrl,
                     contentDescription = "",
                     contentScale = ContentScale.Crop,
-                    modifier = Modifier.Companion.size(36.dp)
+                    modifier = Modifier.size(36.dp)
                 )
             }
         },
@@ -259,7 +259,7 @@ fun PublicationListItem(
 
     ListItem(
         headlineContent = { Text(publication.metadata.title.getTitle()) },
-        modifier = Modifier.Companion
+        modifier = Modifier
             .fillMaxWidth()
             .height(IntrinsicSize.Max)
             .clickable { onClickPublication(publication) },
@@ -269,7 +269,7 @@ fun PublicationListItem(
 
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = Alignment.Companion.Top
+                    verticalAlignment = Alignment.Top
                 ) {
                     // Same comma-joined language list as the navigation row, taken from the
                     // publication's metadata and omitted when null.
@@ -280,7 +280,7 @@ fun PublicationListItem(
         },
         leadingContent = {
             Box(
-                modifier = Modifier.Companion
+                modifier = Modifier
                     .fillMaxHeight()
                     .width(48.dp),
                 contentAlignment = Alignment.Center
@@ -289,7 +289,7 @@ fun PublicationListItem(
                     model = iconUrl,
                     contentDescription = "",
                     contentScale = ContentScale.Crop,
-                    modifier = Modifier.Companion.size(36.dp)
+                    modifier = Modifier.size(36.dp)
                 )
             }
         },
